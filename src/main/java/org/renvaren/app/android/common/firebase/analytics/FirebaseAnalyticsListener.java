@@ -219,6 +219,10 @@ public class FirebaseAnalyticsListener implements AnalyticsListener {
      */
     @Override
     public void onRegisterUser(AnalyticsEventRegisterUser eventRegisterUser) {
+        Bundle bundle = new Bundle();
+        putBaseAttributes(bundle, eventRegisterUser);
+        mFirebaseAnalytics.logEvent(eventRegisterUser.getEventName(), bundle);
+        Log.i(LOG_TAG, String.format("fb-analytics: %s: %s", eventRegisterUser.getEventName(), bundle.toString()));
     }
 
     /**

@@ -6,9 +6,13 @@ import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.firestore.DocumentReference;
 import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.firestore.Query;
+import com.google.firebase.firestore.QueryDocumentSnapshot;
+import com.google.firebase.firestore.QuerySnapshot;
 
 import java.util.Map;
 
+import org.renvaren.app.lib.common.database.DatabaseItems;
 import org.renvaren.app.lib.common.database.DatabaseListener;
 import org.renvaren.app.lib.common.database.DatabaseReadListener;
 import org.renvaren.app.lib.common.users.User;
@@ -170,7 +174,29 @@ public class FirebaseCloudFirestoreHandler extends FirebaseDatabaseHandler {
         setDatabaseListener(listener);
 
         if (isSignedIn()) {
-            // TODO: read the items in range.
+            Query query = getFirestoreInstance().collection(dataPath).orderBy(sortBy);
+            if (inclusive) {
+                query = query.startAt(startKey).endAt(endKey);
+            } else {
+                query = query.startAfter(startKey).endBefore(endKey);
+            }
+            query.get()
+                    .addOnSuccessListener(new OnSuccessListener<QuerySnapshot>() {
+                        @Override
+                        public void onSuccess(QuerySnapshot querySnapshot) {
+                            DatabaseItems databaseItems = new DatabaseItems();
+                            for (QueryDocumentSnapshot document : querySnapshot) {
+                                databaseItems.add(document.getId(), document.getData());
+                            }
+                            onDatabaseOperationRetrievedItems(databaseItems);
+                        }
+                    })
+                    .addOnFailureListener(new OnFailureListener() {
+                        @Override
+                        public void onFailure(@NonNull Exception e) {
+                            onDatabaseOperationFail(null, e.getMessage());
+                        }
+                    });
         }
     }
 
