@@ -62,8 +62,9 @@ public class FirebaseUser {
     }
 
     public Task<Void> reauthenticate(AuthCredential credential) {
-        FirebaseAuthException error = FirebaseAuth.checkAccount(mAuth.mAccounts.get(credential.mEmail), credential.mPassword);
-        if (error == null && mAuth.mAccounts.get(credential.mEmail) != this) {
+        FirebaseUser account = mAuth.mAccounts.get(credential.mEmail);
+        FirebaseAuthException error = FirebaseAuth.checkAccount(account, credential.mPassword);
+        if (error == null && account != this) {
             error = new FirebaseAuthException("ERROR_USER_MISMATCH",
                     "The supplied credentials do not correspond to the previously signed in user.");
         }
