@@ -73,18 +73,7 @@ public class FirestoreJobsTest {
 
     @Test
     public void readsTheItemsInARangeInOrder() {
-        mHandler.addNewItem(mPath, "k1", values("name", "d"), mListener);
-        mHandler.addNewItem(mPath, "k2", values("name", "b"), mListener);
-        mHandler.addNewItem(mPath, "k3", values("name", "c"), mListener);
-        mHandler.addNewItem(mPath, "k4", values("name", "a"), mListener);
-        mHandler.addNewItem(mPath, "k5", values("size", 3), mListener);
-
-        mHandler.readItemsInRange(mPath, "name", "b", "d", true, mListener);
-        assertEquals(Arrays.asList("k2", "k3", "k1"), mListener.keysRead());
-        mHandler.readItemsInRange(mPath, "name", "b", "d", false, mListener);
-        assertEquals(Collections.singletonList("k3"), mListener.keysRead());
-        mHandler.readItemsInRange(mPath, "name", "x", "z", false, mListener);
-        assertTrue(mListener.items().getItems().isEmpty());
+        mListener.checkRangeReads(mHandler, mPath);
     }
 
     @Test
