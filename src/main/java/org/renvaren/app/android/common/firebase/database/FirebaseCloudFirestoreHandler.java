@@ -153,10 +153,11 @@ public class FirebaseCloudFirestoreHandler extends FirebaseDatabaseHandler {
         if (user.hasId()) {
             key = user.getId();
         }
-        // When not signed in addNewItem returns null, and that null is written back to the user,
-        // clearing any id it had.
+        // When not signed in addNewItem returns null and the user keeps the id it had.
         key = addNewItem(dataPath, key, user.toMap(), listener);
-        user.setId(key);
+        if (key != null) {
+            user.setId(key);
+        }
     }
 
     /**
@@ -194,7 +195,7 @@ public class FirebaseCloudFirestoreHandler extends FirebaseDatabaseHandler {
                     .addOnFailureListener(new OnFailureListener() {
                         @Override
                         public void onFailure(@NonNull Exception e) {
-                            onDatabaseOperationFail(null, e.getMessage());
+                            listener.onDatabaseOperationFail(null, e.getMessage());
                         }
                     });
         }

@@ -141,8 +141,7 @@ public abstract class FirebaseDatabaseHandler implements DatabaseHandler {
                     listener.onDatabaseOperationFail(errorCode, errorMessage);
                 }
             };
-            // If the user has no email address, re-authentication never starts and neither
-            // listener is called.
+            // If the user has no email address, re-authentication fails and the listener is told.
             reauthenticateUserUsingEmailAndPassword(currentPassword, innerListener);
         }
     }
@@ -315,7 +314,7 @@ public abstract class FirebaseDatabaseHandler implements DatabaseHandler {
             String emailAddress = firebaseUser.getEmail();
 
             // Users without an email, such as anonymous or Google-only accounts, cannot
-            // re-authenticate here; the call returns without notifying the listener.
+            // re-authenticate here; the listener is told so.
             if ((emailAddress != null) && StringUtils.isNotBlank(emailAddress)) {
                 AuthCredential credential = EmailAuthProvider.getCredential(emailAddress, currentPassword);
                 firebaseUser.reauthenticate(credential)
@@ -325,6 +324,8 @@ public abstract class FirebaseDatabaseHandler implements DatabaseHandler {
                                 doOnDatabaseOperationCompleteTaskVoid(task, listener);
                             }
                         });
+            } else {
+                listener.onDatabaseOperationFail("", "The user has no email address to re-authenticate with.");
             }
         }
     }
@@ -507,8 +508,7 @@ public abstract class FirebaseDatabaseHandler implements DatabaseHandler {
      */
     protected void onDatabaseOperationFail(String errorCode, String errorMessage) {
         if (mDatabaseListener != null) {
-            // A read-listener failure is reported only when no write listener is set; a stale
-            // write listener from an earlier call hides it.
+            // Reads report their failures to their own listener, so the write listener comes first.
             mDatabaseListener.onDatabaseOperationFail(errorCode, errorMessage);
         } else if (mDatabaseReadListener != null) {
             mDatabaseReadListener.onDatabaseOperationFail(errorCode, errorMessage);

@@ -161,19 +161,19 @@ public class FirebaseRealtimeDatabaseHandler extends FirebaseDatabaseHandler {
 
                         @Override
                         public void onCancelled(@NonNull DatabaseError error) {
-                            onDatabaseOperationFail(String.valueOf(error.getCode()), error.getMessage());
+                            listener.onDatabaseOperationFail(String.valueOf(error.getCode()), error.getMessage());
                         }
                     });
             } catch (DatabaseException ex) {
                 // failure
-                onDatabaseOperationFail("", ex.getMessage());
+                listener.onDatabaseOperationFail("", ex.getMessage());
             }
         }
     }
 
     /**
      * Overwrites the user's id with the stored key, so a user without an id gets a pushed key.
-     * When not signed in, the id becomes null.
+     * When not signed in, the user keeps the id it had.
      */
     public void addUser(String nodePath, User user, DatabaseListener listener) {
         String id = null;
@@ -181,7 +181,9 @@ public class FirebaseRealtimeDatabaseHandler extends FirebaseDatabaseHandler {
             id = user.getId();
         }
         String newId = addNewItem(nodePath, id, user.toMap(), listener);
-        user.setId(newId);
+        if (newId != null) {
+            user.setId(newId);
+        }
     }
 
     private DatabaseReference getDatabaseRoot() {

@@ -75,4 +75,14 @@ public class RealtimeDatabaseJobsTest {
                 + " Firebase Database paths must not contain '.', '#', '$', '[', or ']'"), mListener.outcomes());
         assertTrue(readAll().isEmpty());
     }
+
+    @Test
+    public void aFailedReadAfterAWriteReachesTheReadListener() {
+        mHandler.addNewItem(mPath, "k1", values("name", "a"), mListener);
+        assertEquals(Collections.singletonList("success"), mListener.outcomes());
+        RecordingListener reader = new RecordingListener();
+        mHandler.readItemsInRange(mPath + "/a.b", "name", "a", "z", true, reader);
+        assertEquals(1, reader.outcomes().size());
+        assertEquals(1, mListener.outcomes().size());
+    }
 }
