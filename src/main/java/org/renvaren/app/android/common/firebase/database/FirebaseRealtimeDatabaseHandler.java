@@ -126,24 +126,24 @@ public class FirebaseRealtimeDatabaseHandler extends FirebaseDatabaseHandler {
     }
 
     /**
-     * range true keeps both bounds (startAt/endAt, inclusive); false drops both bounds
-     * (startAfter/endBefore, exclusive). Values compare as strings.
+     * inclusive true keeps both bounds (startAt/endAt); false drops both bounds
+     * (startAfter/endBefore). Values compare as strings.
      */
-    public void readItemsInRange(String path, String nameRangeField, String startRange, String endRange, boolean range, DatabaseReadListener listener) {
+    public void readItemsInRange(String path, String nameRangeField, String startRange, String endRange, boolean inclusive, DatabaseReadListener listener) {
         setDatabaseListener(listener);
         if(isSignedIn()) {
             try {
                 DatabaseReference myRef = getDatabaseRoot().child(path);
-                Query sortByAgeQuery;
-                if (range) {
-                    sortByAgeQuery = myRef.orderByChild(nameRangeField)
+                Query rangeQuery;
+                if (inclusive) {
+                    rangeQuery = myRef.orderByChild(nameRangeField)
                             .startAt(startRange).endAt(endRange);
                 } else {
-                    sortByAgeQuery = myRef.orderByChild(nameRangeField)
+                    rangeQuery = myRef.orderByChild(nameRangeField)
                             .startAfter(startRange).endBefore(endRange);
                 }
                 // One-time read; later changes are not delivered.
-                sortByAgeQuery.addListenerForSingleValueEvent(new ValueEventListener() {
+                rangeQuery.addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
                         public void onDataChange(@NonNull DataSnapshot snapshot) {
                             DatabaseItems databaseItems = new DatabaseItems();
