@@ -252,9 +252,9 @@ public abstract class FirebaseDatabaseHandler implements DatabaseHandler {
         FirebaseAuth auth = FirebaseAuth.getInstance();
         FirebaseUser firebaseUser = auth.getCurrentUser();
         if (firebaseUser != null) {
-            UserProfileChangeRequest.Builder userProfileChangeRequestBuilder = new UserProfileChangeRequest.Builder();
-            userProfileChangeRequestBuilder.setDisplayName(displayName);
-            UserProfileChangeRequest profileUpdates = userProfileChangeRequestBuilder.build();
+            UserProfileChangeRequest profileUpdates = new UserProfileChangeRequest.Builder()
+                    .setDisplayName(displayName)
+                    .build();
             firebaseUser.updateProfile(profileUpdates)
                     .addOnCompleteListener(new OnCompleteListener<Void>() {
                         @Override
@@ -455,12 +455,9 @@ public abstract class FirebaseDatabaseHandler implements DatabaseHandler {
         FirebaseUser firebaseUser = auth.getCurrentUser();
         if (firebaseUser != null) {
             user = new DatabaseUser();
-            String userId = firebaseUser.getUid();
-            user.setUserId(userId);
-            String emailAddress = firebaseUser.getEmail();
-            user.setEmailAddress(emailAddress);
-            String displayName = firebaseUser.getDisplayName();
-            user.setDisplayName(displayName);
+            user.setUserId(firebaseUser.getUid());
+            user.setEmailAddress(firebaseUser.getEmail());
+            user.setDisplayName(firebaseUser.getDisplayName());
         }
 
         return user;

@@ -30,12 +30,9 @@ public class FirebaseMessagingManager extends MessagingManager{
             @Override
             public void onComplete(@NonNull Task<String> task) {
                 if (task.isSuccessful()) {
-                    String installationID = task.getResult();
-                    String msg = "Firebase Installation ID: " + installationID;
-                    Log.i(LOG_TAG, msg);
+                    Log.i(LOG_TAG, "Firebase Installation ID: " + task.getResult());
                 } else {
-                    String msg = "Fetching Firebase Installation ID failed";
-                    Log.i(LOG_TAG, msg, task.getException());
+                    Log.i(LOG_TAG, "Fetching Firebase Installation ID failed", task.getException());
                 }
             }
         });
