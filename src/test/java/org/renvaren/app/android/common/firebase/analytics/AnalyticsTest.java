@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
-public class AnalyticsJobsTest {
+public class AnalyticsTest {
     private static <T extends AnalyticsEventBase> T withAttributes(T event, String... pairs) {
         for (int i = 0; i < pairs.length; i += 2) {
             event.getAttributes().put(pairs[i], pairs[i + 1]);

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
-public class MessagingJobsTest {
+public class MessagingTest {
     /** The app's part. */
     public static class AppMessagingService extends MyFirebaseMessagingService {
     }

@@ -18,7 +18,7 @@ import org.renvaren.app.lib.common.database.DatabaseUser;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class AuthJobsTest {
+public class AuthTest {
     private static final List<String> SUCCESS = Collections.singletonList("success");
     private static final String WRONG_PASSWORD =
             "The password is invalid or the user does not have a password.";

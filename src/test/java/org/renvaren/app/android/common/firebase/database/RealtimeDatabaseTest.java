@@ -16,7 +16,7 @@ import org.renvaren.app.lib.common.users.User;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class RealtimeDatabaseJobsTest {
+public class RealtimeDatabaseTest {
     private final FirebaseRealtimeDatabaseHandler mHandler = new FirebaseRealtimeDatabaseHandler();
     private final RecordingListener mListener = new RecordingListener();
     private final String mPath = "lists/items" + System.nanoTime();

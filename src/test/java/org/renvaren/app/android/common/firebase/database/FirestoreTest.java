@@ -17,7 +17,7 @@ import org.renvaren.app.lib.common.users.User;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class FirestoreJobsTest {
+public class FirestoreTest {
     private final FirebaseCloudFirestoreHandler mHandler = new FirebaseCloudFirestoreHandler();
     private final RecordingListener mListener = new RecordingListener();
     private final String mPath = "items" + System.nanoTime();
